@@ -60,7 +60,7 @@ public class BaseGameUtils {
 
         File file = new File(dir,filename);
         boolean fileExis = file.exists();
-        // An existing file is never overwritten unless isAppend is true.
+        // An existing file is never overwritten: it is only appended to, when isAppend is true.
         if(fileExis && !isAppend) {
             return false;
         }
@@ -82,7 +82,7 @@ public class BaseGameUtils {
         int realWriteSize = length == -1 ? leftSize : Math.min(leftSize, length);
 
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(file, isAppend);
             fos.write(bytes,begIndex,realWriteSize);
         } catch (Exception e) {
             e.printStackTrace();
