@@ -3,12 +3,19 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugToolTest {
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
     @Test
     public void settingsAreParsedAndReadBack() {
         DebugTool.setDebugInfo("k1=v1&k2=v2&midas_release=false");
