@@ -185,9 +185,11 @@ public class AdjustHelper {
 			Cursor c = db.rawQuery(sql, new String[]{key});
 			if (c != null && c.moveToNext()) {
 				result = c.getString(c.getColumnIndex("value"));
-				c.close();
-				db.close();	
 			} 
+			if (c != null) {
+				c.close();
+			}
+			db.close();
 		}
 		return result;
 	}

@@ -81,21 +81,19 @@ public class BaseGameUtils {
         int leftSize = bytes.length - begIndex;
         int realWriteSize = length == -1 ? leftSize : Math.min(leftSize, length);
 
-        try {
-            FileOutputStream fos = new FileOutputStream(file, isAppend);
+        try (FileOutputStream fos = new FileOutputStream(file, isAppend)) {
             fos.write(bytes,begIndex,realWriteSize);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "writeToFile: new FileOutputStream Error->" + e.toString());
+            return false;
         }
         return true;
     }
 
     public static String readFile(String filePathStr) {
         File file = new File(filePathStr);
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             int maxLength = 1024;
             byte[] byteTmp = new byte[maxLength];

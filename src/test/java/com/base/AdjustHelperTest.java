@@ -1,7 +1,10 @@
 package com.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import com.adjust.sdk.AdjustAttribution;
 
@@ -90,6 +93,23 @@ public class AdjustHelperTest {
         assertEquals("Google", stored.network);
         assertEquals("adid-tok3", stored.adid);
         assertEquals(3.0, stored.costAmount, 0);
+    }
+
+    public static class DatabaseSpyActivity extends AppActivity {
+        SQLiteDatabase opened;
+
+        @Override
+        public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
+            return opened = super.openOrCreateDatabase(name, mode, factory);
+        }
+    }
+
+    @Test
+    public void readingAMissingKeyClosesTheDatabase() {
+        DatabaseSpyActivity spy = Robolectric.buildActivity(DatabaseSpyActivity.class).setup().get();
+
+        assertNull(AdjustHelper.readFromDataBase("missing"));
+        assertFalse(spy.opened.isOpen());
     }
 
     @Test

@@ -89,6 +89,9 @@ public class BaseGameUtilsTest {
 
         assertFalse(BaseGameUtils.writeToFile("log.txt", dir, "xyz", false));
         assertEquals("abcdef", BaseGameUtils.readFile(dir + "/log.txt"));
+
+        new File(dir, "folder").mkdir();
+        assertFalse(BaseGameUtils.writeToFile("folder", dir, "xyz", true));
     }
 
     @Test
