@@ -8,11 +8,9 @@ import com.base.AdjustHelper;
 import com.base.SDKConfig;
 
 public class SDKUtils {
-    private static Application sApp = null;
     private static SDKCallbacker sCallbacker = new SDKCallbacker();
 
     public static void initApp(Application application) {
-        sApp = application;
         AdjustConfig config = new AdjustConfig(application,
                 SDKConfig.getConfig(SDKConfig.SDK_Config_Key.ADJUST_APP_TOKEN), AdjustConfig.ENVIRONMENT_PRODUCTION);
         config.setOnAttributionChangedListener(AdjustHelper::onAttributionChanged);
