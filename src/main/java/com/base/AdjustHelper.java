@@ -40,7 +40,7 @@ public class AdjustHelper {
 	private static boolean bInitAttribution = false;
 
 	// AdjustAttribution Callback
-	public static void onAttributionChanged(com.adjust.sdk.AdjustAttribution attribution) {
+	public static void onAttributionChanged(AdjustAttribution attribution) {
 		// This is set even when the attribution is null; only a non-null attribution is persisted.
 		bInitAttribution = true;
 		if (attribution != null) {
@@ -53,8 +53,8 @@ public class AdjustHelper {
 	 * Prefers the SDK's in-memory attribution and falls back to the copy saved by
 	 * onAttributionChanged. Returns null when neither exists or the file does not parse.
 	 */
-	public static com.adjust.sdk.AdjustAttribution getAdjustAttribution() {
-		com.adjust.sdk.AdjustAttribution attribution = Adjust.getAttribution();
+	public static AdjustAttribution getAdjustAttribution() {
+		AdjustAttribution attribution = Adjust.getAttribution();
 		if (attribution != null) {
 			return attribution;
 		}else
@@ -101,7 +101,7 @@ public class AdjustHelper {
 		return result;
 	}
 
-	private static void writeAttributionToFile(com.adjust.sdk.AdjustAttribution attribution, boolean isJson) {
+	private static void writeAttributionToFile(AdjustAttribution attribution, boolean isJson) {
 		File dir = AppActivity.getContext().getFilesDir();
 		String dir_path = dir.getPath();
 		try {
@@ -116,7 +116,7 @@ public class AdjustHelper {
 		}
 	}
 
-	private static com.adjust.sdk.AdjustAttribution readAttributionFromFile() {
+	private static AdjustAttribution readAttributionFromFile() {
 		File file = new File(AppActivity.getContext().getFilesDir(),adjustAttributionFilePath);
 		if (!file.exists()) {
 			return null;
@@ -128,8 +128,7 @@ public class AdjustHelper {
 			JSONObject json = new JSONObject(attriString);
 			// fromJson takes the adid as a separate argument, so it is read back from the stored
 			// "adid" key.
-			AdjustAttribution attribution = AdjustAttribution.fromJson(json,json.optString("adid", ""),"");
-			return attribution;
+			return AdjustAttribution.fromJson(json,json.optString("adid", ""),"");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -158,7 +157,7 @@ public class AdjustHelper {
 		return true;
 	}
 	
-	public static com.adjust.sdk.AdjustAttribution readFromDataBase() {
+	public static AdjustAttribution readFromDataBase() {
 		String json = readFromDataBase("attribution");
 		// A missing row gives null and is treated the same as an empty value.
 		if (json == null || json.isEmpty()) {
@@ -166,8 +165,7 @@ public class AdjustHelper {
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			AdjustAttribution attribution = AdjustAttribution.fromJson(jsonObject,jsonObject.optString("adid", ""),"");
-			return attribution;
+			return AdjustAttribution.fromJson(jsonObject,jsonObject.optString("adid", ""),"");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
