@@ -19,11 +19,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdjustHelper {
+	private static String TAG = "AdjustHelper";
 	/**
 	 * Holds the JSON written by writeAttributionToFile, stored under the app's files directory.
 	 */
-	private static String TAG = "AdjustHelper";
-	private static final String adjustAttributionFilePath = "adjustAttribution.txt";
+	private static final String adjustAttributionFileName = "adjustAttribution.txt";
 	private static final String DATABASE_TABLE_NAME = "adjusthelper";
 	private static final String DATABASE_NAME = "adjusthelper";
 	/**
@@ -109,7 +109,7 @@ public class AdjustHelper {
 
 			// isAppend is false, so writeToFile writes nothing when the file already exists. The
 			// first saved attribution is the one that stays on disk.
-			BaseGameUtils.writeToFile(adjustAttributionFilePath, dir_path, value, false);
+			BaseGameUtils.writeToFile(adjustAttributionFileName, dir_path, value, false);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -117,7 +117,7 @@ public class AdjustHelper {
 	}
 
 	private static AdjustAttribution readAttributionFromFile() {
-		File file = new File(AppActivity.getContext().getFilesDir(),adjustAttributionFilePath);
+		File file = new File(AppActivity.getContext().getFilesDir(),adjustAttributionFileName);
 		if (!file.exists()) {
 			return null;
 		}
