@@ -36,7 +36,7 @@ public class BaseGameUtils {
     }
 
     public static void showAlertDialog(Context context, String title, String message, String bname, DialogInterface.OnClickListener listener) {
-        AlertDialog alerDialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setPositiveButton(bname, listener)
                 .setMessage(message)
@@ -111,14 +111,12 @@ public class BaseGameUtils {
     }
 
     public static String base64Decode(String str) {       
-        String result = new String(Base64.decode(str, Base64.DEFAULT));
-        return result;
+        return new String(Base64.decode(str, Base64.DEFAULT));
     }
 
     public static String base64Encode(String str) {
         // Base64.DEFAULT adds line breaks, including a trailing newline, to the encoded output.
-        String result = new String(Base64.encodeToString(str.getBytes(), Base64.DEFAULT));
-        return result;
+        return Base64.encodeToString(str.getBytes(), Base64.DEFAULT);
     }
 
     public static String getAppKeyHash(Activity activity){
