@@ -1,7 +1,6 @@
 package com.base;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -164,9 +163,7 @@ public class BaseGameDevice {
     }
 
     public static int AndroidSDKVersion() {
-        int sdkint = 0;
-        sdkint = Build.VERSION.SDK_INT;
-        return sdkint;
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getBrand() {
@@ -195,12 +192,10 @@ public class BaseGameDevice {
      * 获取手机内存总量
      */
     public static long getTotalMemory(Context context) {
-        long totalMemorySize = 0;
         String dir = "/proc/meminfo";
         String memoryLine = null;
         BufferedReader br = null;
         try {
-            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             FileReader fr = new FileReader(dir);
             br = new BufferedReader(fr, 8);
             // Only the first line of /proc/meminfo is read, which is expected to be the MemTotal
@@ -226,8 +221,7 @@ public class BaseGameDevice {
                 memoryLine.indexOf(":") + 1, memoryLine.indexOf("k"))
                 .trim();
 
-        totalMemorySize = Integer.parseInt(subMemoryLine);
-        return totalMemorySize;
+        return Integer.parseInt(subMemoryLine);
     }
 
     // 名字
