@@ -42,7 +42,7 @@ public class BaseGameDevice {
         }
         String d = "";
         try {
-            d = Settings.Secure.getString(sApp.getContentResolver(), "android_id");
+            d = Settings.Secure.getString(sApp.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }
