@@ -110,9 +110,9 @@ public class BaseGameDevice {
      *
      * @return "WIFI"、"GPRS" 或 "NO_NET"
      */
-    public static String getNetworkType(Context mActivity) {
+    public static String getNetworkType(Context context) {
         // connect manage
-        ConnectivityManager cm = (ConnectivityManager) mActivity
+        ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Returns null here, unlike the "NO_NET" string returned when there is no connection.
         if (cm == null) {
@@ -235,10 +235,10 @@ public class BaseGameDevice {
     public static String getRomSize() {
         String romSize = "";
         try {
-            StatFs romSizeFile = new StatFs(Environment.getDataDirectory()
+            StatFs statFs = new StatFs(Environment.getDataDirectory()
                     .getAbsolutePath());
-            long blockSize = romSizeFile.getBlockSizeLong();
-            long availableBlocks = romSizeFile.getAvailableBlocksLong();
+            long blockSize = statFs.getBlockSizeLong();
+            long availableBlocks = statFs.getAvailableBlocksLong();
             // Available, not total, space in KB. For example, 4096-byte blocks × 1,000,000 free
             // blocks / 1024 = 4,000,000.
             long romSize_long = blockSize * availableBlocks / 1024;
@@ -259,10 +259,10 @@ public class BaseGameDevice {
         // Returns "" when external storage is not mounted or StatFs fails.
         if (sdCard) {
             try {
-                StatFs romSizeFile = new StatFs(Environment.getExternalStorageDirectory()
+                StatFs statFs = new StatFs(Environment.getExternalStorageDirectory()
                         .getAbsolutePath());
-                long blockSize = romSizeFile.getBlockSizeLong();
-                long availableBlocks = romSizeFile.getAvailableBlocksLong();
+                long blockSize = statFs.getBlockSizeLong();
+                long availableBlocks = statFs.getAvailableBlocksLong();
                 long sdSize_long = blockSize * availableBlocks / 1024;
                 sdCardSize = sdSize_long + "";
             } catch (Exception e) {
