@@ -32,9 +32,9 @@ public class DebugTool{
 
 		String[] settings = debugSettings.split("&");
 		try{
-			for(String tmp: settings){
+			for(String setting: settings){
 				// Split drops trailing empties, so "key=" is skipped; "a=b=c" stores only "b".
-				String[] kv = tmp.split("=");
+				String[] kv = setting.split("=");
 				if(kv.length < 2){
 					continue;
 				}
