@@ -61,7 +61,6 @@ public class AihelperManager {
         if (AIHelpSupport.isAIHelpShowing()) {
             return;
         }
-        String isFAQ = params.get("isFAQ");
         String entraceId = params.get("entraceId");
         // Both a missing and an empty entraceId fall back to the configured default entrance.
         if (entraceId == null || entraceId.isEmpty()) {
